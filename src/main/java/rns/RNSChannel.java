@@ -1,0 +1,100 @@
+package rns;
+
+import gui.MainWindow;
+
+import java.math.BigInteger;
+import java.util.Hashtable;
+
+public class RNSChannel {
+	RNSModule hardwareBlock;
+	/**
+	 * Hashtable refuses null values, so storing one throws NullPointerException.
+	 */
+	public Hashtable<String, BigInteger> registerBank;
+	private int moduli;
+	
+	
+	/** constructor   */
+	
+	public RNSChannel(BigInteger mod, int moduli, int base){
+		this.hardwareBlock = new RNSModule( mod, base);
+		this.registerBank = new Hashtable<String, BigInteger>();
+		this.moduli = moduli;
+	}
+	
+	
+	/** functions    */
+	
+	
+	void addRegister(String name, BigInteger value){
+		this.registerBank.put(name, value);
+		return;
+	}
+	
+	BigInteger R(String name){
+		return this.registerBank.get(name);
+	}
+	
+	
+	/**
+	 * Copies a register onto the shared Hardware.outRegister, which execute reads for any operand
+	 * named "OUTBUS". It is logged as an ADD into OUTBUS.
+	 */
+	void writeOutRegister(String value){
+		Hardware.outRegister = R(value);
+		printInstruction(0,"OUTBUS",value, "zero");
+		return;
+	}
+	
+	void execute(int opcode, String D, String A, String B){//execute the instruction, is a simple MUX
+		// A is checked first, so when both operands are "OUTBUS", B is looked up as a register
+		// named "OUTBUS". The result overwrites register D.
+		if(A.equals("OUTBUS"))
+			registerBank.put(D, hardwareBlock.execute( opcode, Hardware.outRegister, this.R(B)));
+		else if(B.equals("OUTBUS"))
+			registerBank.put(D, hardwareBlock.execute( opcode, this.R(A), Hardware.outRegister));
+		else 
+			registerBank.put(D, hardwareBlock.execute( opcode, this.R(A), this.R(B)));
+		
+		printInstruction(opcode, D, A, B);
+	}
+	
+	private void printInstruction(int opcode, String D, String A, String B){
+		StringBuilder instructionString = new StringBuilder();
+		// Opcodes without a case, such as 15, print only the three names.
+		switch(opcode){
+		case 0: //ADD value
+			instructionString.append("ADD\n");
+			break;
+		case 1://SUB value
+			instructionString.append("SUB\n");
+			break;
+		case 2://MUL value
+			instructionString.append("MUL\n");
+			break;
+		case 8://accumulating ADD value
+			instructionString.append("AADD\n");
+			break;
+		case 9://accumulating SUB value
+			instructionString.append("ASUB\n");
+			break;
+		case 10://accumulating MUL value
+			instructionString.append("AMUL\n");
+			break;
+		case 12://subtracting ADD value
+			instructionString.append("SADD\n");
+			break;
+		case 13://subtracting SUB value
+			instructionString.append("SSUB\n");
+			break;
+		case 14://subtracting MUL value
+			instructionString.append("SMUL\n");
+			break;
+		}
+		instructionString.append(D+"\n"+A+"\n"+B);
+		if(MainWindow.windowBase!=null)
+			MainWindow.windowBase.print(instructionString.toString(), this.moduli, this.hardwareBlock.base);
+
+	}
+
+}
