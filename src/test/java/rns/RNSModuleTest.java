@@ -10,20 +10,16 @@ public class RNSModuleTest {
 
 	static final BigInteger[] MODULI = { BigInteger.valueOf(65521), BigInteger.valueOf(65536 - 255) };
 
-	static BigInteger execute(RNSModule module, int opcode, BigInteger a, BigInteger b) {
-		return module.execute(opcode, a, b);
-	}
-
 	@Test
 	public void plainOpcodesNearTheModulus() {
 		Main.BITS_PER_MOD = 16;
 		for (BigInteger m : MODULI) {
 			RNSModule module = new RNSModule(m, 1);
 			BigInteger a = m.subtract(BigInteger.ONE), b = m.subtract(BigInteger.TWO), small = BigInteger.valueOf(3);
-			assertEquals(a.add(b).mod(m), execute(module, RNSModule.ADD_VALUE, a, b));
-			assertEquals(a.subtract(b).mod(m), execute(module, RNSModule.SUB_VALUE, a, b));
-			assertEquals(small.subtract(a).mod(m), execute(module, RNSModule.SUB_VALUE, small, a));
-			assertEquals(a.multiply(b).mod(m), execute(module, RNSModule.MUL_VALUE, a, b));
+			assertEquals(a.add(b).mod(m), module.execute(RNSModule.ADD_VALUE, a, b));
+			assertEquals(a.subtract(b).mod(m), module.execute(RNSModule.SUB_VALUE, a, b));
+			assertEquals(small.subtract(a).mod(m), module.execute(RNSModule.SUB_VALUE, small, a));
+			assertEquals(a.multiply(b).mod(m), module.execute(RNSModule.MUL_VALUE, a, b));
 		}
 	}
 
@@ -39,8 +35,8 @@ public class RNSModuleTest {
 			BigInteger[] expected = { acc.add(sum), acc.add(difference), acc.add(product),
 					acc.subtract(sum), acc.subtract(difference), acc.subtract(product) };
 			for (int i = 0; i < opcodes.length; i++) {
-				execute(module, RNSModule.ADD_VALUE, acc, BigInteger.ZERO);
-				assertEquals("opcode " + opcodes[i], expected[i].mod(m), execute(module, opcodes[i], a, b));
+				module.execute(RNSModule.ADD_VALUE, acc, BigInteger.ZERO);
+				assertEquals("opcode " + opcodes[i], expected[i].mod(m), module.execute(opcodes[i], a, b));
 			}
 		}
 	}
