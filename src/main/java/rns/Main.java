@@ -46,7 +46,7 @@ public class Main {
 			Main.name = name;	
 			// Sizes are read at call time, so set them first. 64-bit keys, 16-bit channels and
 			// name "A" give "key64-n16-dataA.txt". On an exception the stack trace is printed and
-			// the later writers are not created.
+			// the run aborts.
 			Main.dataFile = new PrintWriter("key"+KEY_SIZE+"-n"+BITS_PER_MOD+"-data"+name+".txt", "UTF-8");	
 			Main.codeFile = new PrintWriter("key"+KEY_SIZE+"-n"+BITS_PER_MOD+"-code"+name+".txt", "UTF-8");
 			Main.resultFile = new PrintWriter("key"+KEY_SIZE+"-n"+BITS_PER_MOD+"-result"+name+".txt", "UTF-8");
@@ -55,8 +55,10 @@ public class Main {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}		
 	}
 
@@ -148,6 +150,7 @@ public class Main {
 			}
 			reader.getEndElement("constants");
 		}
+		reader.close();
 		
 	}
 	
@@ -166,7 +169,8 @@ public class Main {
 		try{
 			//output XML
 			XMLOutputFactory xMLOutputFactory = XMLOutputFactory.newInstance();
-			XMLStreamWriter xmlFile = xMLOutputFactory.createXMLStreamWriter( new FileWriter(outputFilename));
+			FileWriter fileWriter = new FileWriter(outputFilename);
+			XMLStreamWriter xmlFile = xMLOutputFactory.createXMLStreamWriter(fileWriter);
 			xmlFile.writeStartDocument();
 				xmlFile.writeStartElement("RNS");
 					xmlFile.writeStartElement("maxNumberOfRegisters");
@@ -305,6 +309,8 @@ public class Main {
 			xmlFile.writeEndDocument();
 			xmlFile.flush();
 			xmlFile.close();
+			// closing the stream writer leaves the file open
+			fileWriter.close();
 		} catch (XMLStreamException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

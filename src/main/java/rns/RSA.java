@@ -46,10 +46,11 @@ public class RSA implements Runnable{
 			System.out.println("exp mod N: " + result);
 			System.out.println("Expected value: " + MSG.modPow(key, N));
 		
-			// On a mismatch it returns before closeFiles, so the files stay open.
+			// On a mismatch it closes the files and returns without showing the result.
 			if(result.compareTo(MSG.modPow(key, N)) != 0){
 				System.out.println("/!\\/!\\/!\\/!\\ALERT!!! /!\\/!\\/!\\/!\\ ");
 				System.out.println("Values differ!");
+				Main.closeFiles();
 				return;
 			}
 			MainWindow.windowBase.setRestultRSA(result);

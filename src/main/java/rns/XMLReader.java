@@ -2,6 +2,7 @@ package rns;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Iterator;
 
 import javax.xml.stream.XMLEventReader;
@@ -26,13 +27,17 @@ public class XMLReader {
 	String qName;
 	Characters characters;
 	Iterator<Attribute> attributes;
+	FileReader fileReader;
 	
 	XMLReader(String configurationFile){
 		factory = XMLInputFactory.newInstance();
 		// Do not resolve external entities from the configuration file
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+		// Joins text split by references such as &#54; into one event for getCharacters
+		factory.setProperty(XMLInputFactory.IS_COALESCING, true);
 		try {
-			eventReader = factory.createXMLEventReader(new FileReader(configurationFile));
+			fileReader = new FileReader(configurationFile);
+			eventReader = factory.createXMLEventReader(fileReader);
 			
 			// Check whether we have a valid RNS XML file
 			event = eventReader.nextTag();
@@ -49,6 +54,8 @@ public class XMLReader {
 			}
 		} catch (FileNotFoundException | XMLStreamException e) {
 			e.printStackTrace();
+			System.out.println("Wrong XML file, aborting.");
+			System.exit(-1);
 		}
 	}
 	
@@ -93,6 +100,8 @@ public class XMLReader {
 			}
 		}catch(XMLStreamException e) {
 			e.printStackTrace();
+			System.out.println("Something wrong near " + elementName + ", aborting.");
+			System.exit(-1);
 		}
 	}
 
@@ -136,6 +145,15 @@ public class XMLReader {
 		while(attributes.hasNext())
 			result = result + attributes.next().getValue() + " ";
 		return result;
+	}
+	
+	// Releases the configuration file once it has been read
+	void close(){
+		try {
+			fileReader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	// Check if next element is an endelement. Can be used to decide whether to proceed or not in the processing of the configuration file
