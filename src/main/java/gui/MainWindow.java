@@ -254,7 +254,7 @@ public class MainWindow {
 					// below the modulus.
 					RSA.MSG = Msg.mod(RSA.N);
 					
-					textField.setText(Msg.toString());
+					textField.setText(RSA.MSG.toString());
 					textField_1.setText(keys[1].toString());
 					textField_2.setText(keys[0].toString());
 				} else
@@ -274,6 +274,8 @@ public class MainWindow {
 				setPriting(false); 
 				
 				btnNewButton.setEnabled(false);
+				// One run at a time: both tabs share the cells, the thread and the channels
+				button.setEnabled(false);
 				btnNext.setEnabled(true);
 				btnEnd.setEnabled(true);
 				rdbtnRandom.setEnabled(false);
@@ -478,11 +480,13 @@ public class MainWindow {
 				setPriting(false); 
 				
 				button.setEnabled(false);
+				btnNewButton.setEnabled(false);
 				endBtnECC.setEnabled(true);
 				nextBtnECC.setEnabled(true);
 				rdbtnExample.setEnabled(false);
 				
-				MainWindow.textField_3.setText("");
+				textField_14.setText("");
+				textField_13.setText("");
 				
 				textArea = new JTextArea[2][Main.MODULI_NO];
 				
@@ -676,10 +680,11 @@ public class MainWindow {
 				// Kept so the Next and End handlers notify the same monitor this thread waits on.
 				tr = Thread.currentThread();
 							
-				// Block the computing thread until Next or End is pressed
+				// Block the computing thread until Next or End is pressed. goToEnd is read again
+				// under the lock, so an End pressed since the check above is not missed.
 				synchronized (tr) {
 				    try {
-						tr.wait();
+						if(!goToEnd) tr.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -721,6 +726,7 @@ public class MainWindow {
 	public void setRestultRSA(BigInteger result){
 		 textField_3.setText(result.toString());
 		 btnNewButton.setEnabled(true);
+		 button.setEnabled(true);
 			btnNext.setEnabled(false);
 			btnEnd.setEnabled(false);
 			// This undoes the toggles made by Start.
@@ -755,6 +761,7 @@ public class MainWindow {
 		textField_14.setText(x.toString());
 		textField_13.setText(y.toString());
 		button.setEnabled(true);
+		btnNewButton.setEnabled(true);
 		endBtnECC.setEnabled(false);
 		nextBtnECC.setEnabled(false);
 		rdbtnExample.setEnabled(true);
