@@ -10,7 +10,7 @@ public class ECPointRNS {
 	
 	
 	public static Rns N_Rns,a_MD, b_MD, a_OD, b_OD,eight,four,two;
-	public static BigInteger N;;
+	public static BigInteger N;
 	final boolean debug=false;
 	
 	/**

@@ -177,7 +177,7 @@ public class Hardware {
 		int rd_int=0;
 		int rs1_int=0;
 		int rs2_int=0;
-		if(rd!=null && !registerNames.containsKey(rd)){;
+		if(rd!=null && !registerNames.containsKey(rd)){
 			// Going past the limit ends the JVM with status -1.
 			if(currentRegisterNum<maxNumberOfRegisters){
 				System.out.println("R"+currentRegisterNum+": "+rd);

@@ -109,14 +109,14 @@ public class Main {
 			// A modulus is 2^BITS_PER_MOD minus the stored k. For example, 16 bits and k = 15 give
 			// 65521.
 			Rns.base1mod[i] = (new BigInteger("2").pow(BITS_PER_MOD).subtract(new BigInteger(reader.getValueOf("k"))));
-			Rns.HW.setChannel(Rns.base1mod[i], i, (int) 1);
+			Rns.HW.setChannel(Rns.base1mod[i], i, 1);
 		}
 		// Closes the first moduliSet and opens the second, whose k values fill base 2.
 		reader.getEndElement("moduliSet");
 		reader.getStartElement("moduliSet");
 		for( int i = 0; i < Rns.h2; i++){
 			Rns.base2mod[i] = (new BigInteger("2").pow(BITS_PER_MOD).subtract(new BigInteger(reader.getValueOf("k"))));
-			Rns.HW.setChannel(Rns.base2mod[i], i, (int) 2);
+			Rns.HW.setChannel(Rns.base2mod[i], i, 2);
 		}
 		reader.getEndElement("moduliSet");
 		reader.getEndElement("bases");

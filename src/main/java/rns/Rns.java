@@ -30,10 +30,10 @@ public class Rns {
 	public static Rns MMmodN;
 	public static Rns MmodN;
 	// base selection masks for the instructions
-	private static String allBases=new String("110");
-	private static String firstBase=new String("100");
-	private static String secondBase=new String("010");
-	private static String noBase=new String("000");
+	private static String allBases="110";
+	private static String firstBase="100";
+	private static String secondBase="010";
+	private static String noBase="000";
 	/**
 	 * Constructor with a name only; no register is created.
 	 */

@@ -42,7 +42,7 @@ public class XMLReader {
 			// Check whether we have a valid RNS XML file
 			event = eventReader.nextTag();
 			if(event.getEventType() == XMLEvent.START_ELEMENT){
-				startElement = (StartElement) event.asStartElement();
+				startElement = event.asStartElement();
 				qName = startElement.getName().getLocalPart();
 				if(!qName.equalsIgnoreCase("rns")){
 					System.out.println("Wrong XML file, aborting.");
@@ -64,7 +64,7 @@ public class XMLReader {
 		try {
 			event = eventReader.nextTag();
 			if(event.getEventType() == XMLEvent.START_ELEMENT){
-				startElement = (StartElement) event.asStartElement();
+				startElement = event.asStartElement();
 				qName = startElement.getName().getLocalPart();
 				if(qName.equals(elementName)) return true;
 				else {
@@ -87,7 +87,7 @@ public class XMLReader {
 		try {
 			event = eventReader.nextTag();
 			if(event.getEventType() == XMLEvent.END_ELEMENT){
-				endElement = (EndElement) event.asEndElement();
+				endElement = event.asEndElement();
 				qName = endElement.getName().getLocalPart();
 				if (qName.equals(elementName)) return;
 				else{
@@ -111,7 +111,7 @@ public class XMLReader {
 			// END_ELEMENT here and aborts.
 			event = eventReader.nextEvent();
 			if(event.getEventType() == XMLEvent.CHARACTERS){
-				characters = (Characters) event.asCharacters();
+				characters = event.asCharacters();
 				return characters.getData();
 			}
 			else{
