@@ -669,7 +669,7 @@ public class MainWindow {
 			// -1 means no cell is highlighted yet in this run. Otherwise the previous cell goes
 			// back to white before the new one is marked.
 			if (last_modulus != -1 && last_base != -1 )
-				textArea[last_base][last_modulus].setBackground(new Color(255,255,255));
+				textArea[last_base][last_modulus].setBackground(Color.WHITE);
 				
 				textArea[base-1][modulus].setBackground(new Color(176,196,222));
 				

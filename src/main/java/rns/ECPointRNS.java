@@ -38,10 +38,6 @@ public class ECPointRNS {
 	 * because the a and b conversions below multiply by MMmodN.
 	 */
 	public static void generateECconstants(BigInteger a,BigInteger b, BigInteger p){
-		BigInteger M1=new BigInteger("1");
-		for(int i=0;i<Rns.h1;i++){
-			M1=M1.multiply(Rns.base1mod[i]);
-		}
 		Main.codeFile.println("-- INIT");
 		Main.dataFile.println("-- INIT");
 		
@@ -214,18 +210,16 @@ public class ECPointRNS {
 	// Conversion from projective elliptic curve to binary representation
 
 	ECPoint_ Mxy(BigInteger x1p, BigInteger z1p, BigInteger x2p, BigInteger z2p){
-		BigInteger x3=new BigInteger("0");
-		BigInteger y3=new BigInteger("0");
-		x3=x1p.multiply(z1p.modInverse(N)).mod(N);	
+		BigInteger x3=x1p.multiply(z1p.modInverse(N)).mod(N);	
 		
 		// x2p/z2p represents x((n+1)P)
 		BigInteger xPrime3=x2p.multiply(z2p.modInverse(N)).mod(N);
-		BigInteger aux1=b_bin_OD.multiply(new BigInteger("2")).mod(N);
+		BigInteger aux1=b_bin_OD.multiply(BigInteger.TWO).mod(N);
 		BigInteger aux2=(a_bin_OD.add(binPoint.x.multiply(x3))).multiply((binPoint.x.add(x3))).mod(N);
 		BigInteger aux3=xPrime3.multiply((binPoint.x.subtract(x3)).pow(2)).mod(N);
-		BigInteger y1Times2=binPoint.y.multiply(new BigInteger("2"));
+		BigInteger y1Times2=binPoint.y.multiply(BigInteger.TWO);
 		BigInteger inverse_y1Times2=y1Times2.modInverse(N);
-		y3=(aux1.add(aux2).subtract(aux3)).multiply(inverse_y1Times2).mod(N);
+		BigInteger y3=(aux1.add(aux2).subtract(aux3)).multiply(inverse_y1Times2).mod(N);
 		return new ECPoint_(x3, y3, N, a_bin_OD, b_bin_OD);
 	}
 	

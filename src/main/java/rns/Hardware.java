@@ -162,7 +162,7 @@ public class Hardware {
 	 */
 	static void printHexn(BigInteger value,int n,PrintWriter file){
 		for(int i=0;i<Main.MODULI_NO;i++){
-			file.println(String.format("%0"+(int) Math.ceil((double) Main.BITS_PER_MOD / 4) + "X",value.and((new BigInteger("2").pow(n)).subtract(BigInteger.ONE))));
+			file.println(String.format("%0"+(int) Math.ceil((double) Main.BITS_PER_MOD / 4) + "X",value.and((BigInteger.TWO.pow(n)).subtract(BigInteger.ONE))));
 			value=value.shiftRight(n);
 		}
 	}

@@ -81,8 +81,8 @@ public class Main {
 		for(int i = 0; i < Rns.h1; i++ ){
 			// Each row pairs the base 1 and base 2 moduli at the same index, each followed by its
 			// k = 2^BITS_PER_MOD - modulus.
-			Main.moduliFile.println(Rns.base1mod[i] + "(k="+ new BigInteger("2").pow(BITS_PER_MOD).subtract(Rns.base1mod[i]) +")"
-					+ "   " + Rns.base2mod[i] + "(k="+ new BigInteger("2").pow(BITS_PER_MOD).subtract(Rns.base2mod[i]) +")" );
+			Main.moduliFile.println(Rns.base1mod[i] + "(k="+ BigInteger.TWO.pow(BITS_PER_MOD).subtract(Rns.base1mod[i]) +")"
+					+ "   " + Rns.base2mod[i] + "(k="+ BigInteger.TWO.pow(BITS_PER_MOD).subtract(Rns.base2mod[i]) +")" );
 		}
 	}
 	
@@ -108,14 +108,14 @@ public class Main {
 		for( int i = 0; i < Rns.h1; i++){
 			// A modulus is 2^BITS_PER_MOD minus the stored k. For example, 16 bits and k = 15 give
 			// 65521.
-			Rns.base1mod[i] = (new BigInteger("2").pow(BITS_PER_MOD).subtract(new BigInteger(reader.getValueOf("k"))));
+			Rns.base1mod[i] = (BigInteger.TWO.pow(BITS_PER_MOD).subtract(new BigInteger(reader.getValueOf("k"))));
 			Rns.HW.setChannel(Rns.base1mod[i], i, 1);
 		}
 		// Closes the first moduliSet and opens the second, whose k values fill base 2.
 		reader.getEndElement("moduliSet");
 		reader.getStartElement("moduliSet");
 		for( int i = 0; i < Rns.h2; i++){
-			Rns.base2mod[i] = (new BigInteger("2").pow(BITS_PER_MOD).subtract(new BigInteger(reader.getValueOf("k"))));
+			Rns.base2mod[i] = (BigInteger.TWO.pow(BITS_PER_MOD).subtract(new BigInteger(reader.getValueOf("k"))));
 			Rns.HW.setChannel(Rns.base2mod[i], i, 2);
 		}
 		reader.getEndElement("moduliSet");
@@ -155,7 +155,7 @@ public class Main {
 	}
 	
 	public static void createModuliSet(int operandSize, int bitsPerModulus, String outputFilename){
-		BigInteger biggestNumber = new BigInteger("2").pow(operandSize).subtract(BigInteger.ONE);//max value has to be < mdr
+		BigInteger biggestNumber = BigInteger.TWO.pow(operandSize).subtract(BigInteger.ONE);//max value has to be < mdr
 		createModuliSetWithMM(operandSize, bitsPerModulus, outputFilename,biggestNumber);
 		
 	}
@@ -193,7 +193,7 @@ public class Main {
 						xmlFile.writeStartElement("k");
 							// The file stores k rather than the modulus; loadModuliSet rebuilds
 							// the modulus as 2^n - k.
-							xmlFile.writeCharacters(new BigInteger("2").pow(bitsPerModulus).subtract(Rns.base1mod[i]).toString());		         		         
+							xmlFile.writeCharacters(BigInteger.TWO.pow(bitsPerModulus).subtract(Rns.base1mod[i]).toString());		         		         
 						xmlFile.writeEndElement();
 					}
 				xmlFile.writeEndElement();
@@ -202,7 +202,7 @@ public class Main {
 					xmlFile.writeAttribute("numberOfModuli", String.valueOf(MODULI_NO));
 					for(int i = 0; i  < Rns.h2; i++ ){
 					xmlFile.writeStartElement("k");
-						xmlFile.writeCharacters(new BigInteger("2").pow(bitsPerModulus).subtract(Rns.base2mod[i]).toString());		         		         
+						xmlFile.writeCharacters(BigInteger.TWO.pow(bitsPerModulus).subtract(Rns.base2mod[i]).toString());		         		         
 					xmlFile.writeEndElement();			
 					}
 				xmlFile.writeEndElement();

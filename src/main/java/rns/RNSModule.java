@@ -38,18 +38,18 @@ public class RNSModule {
 	/*	functions	 */
 	
 	BigInteger execute(int opcode, BigInteger a, BigInteger b){
-		BigInteger result = new BigInteger("0");
-		BigInteger softwareResult = new BigInteger("0");
-		BigInteger twoPowerK = new BigInteger("0");
+		BigInteger result;
+		BigInteger softwareResult = BigInteger.ZERO;
+		BigInteger twoPowerK = BigInteger.ZERO;
 	
-		BigInteger add_in0 = new BigInteger("0");//for accumulator instructions
-		BigInteger add_in1 = new BigInteger("0");//correction term for complemented operands
-	    BigInteger add_in2 = new BigInteger("0");
-	    BigInteger add_in3 = new BigInteger("0");
-	    BigInteger add_in4 = new BigInteger("0");
+		BigInteger add_in0 = BigInteger.ZERO;//for accumulator instructions
+		BigInteger add_in1 = BigInteger.ZERO;//correction term for complemented operands
+	    BigInteger add_in2 = BigInteger.ZERO;
+	    BigInteger add_in3 = BigInteger.ZERO;
+	    BigInteger add_in4 = BigInteger.ZERO;
 
 		
-		BigInteger mask_nMinus1Downto0 = new BigInteger("0");
+		BigInteger mask_nMinus1Downto0 = BigInteger.ZERO;
 		
 		for(int i = 0; i < mod.bitLength(); i++){
 			mask_nMinus1Downto0 = mask_nMinus1Downto0.setBit(i);			
@@ -85,7 +85,7 @@ public class RNSModule {
 			// A masked complement plus 1 - k yields -b, because 2^n - 1 - b + 1 - k = mod - b. For
 			// example, b = 5 on 65521 gives 65516. SADD and SMUL complement two and three
 			// operands, so they add the correction two and three times.
-			add_in1 = new BigInteger("1").subtract(k);
+			add_in1 = BigInteger.ONE.subtract(k);
 			add_in2 = b.not().and(mask_nMinus1Downto0);
 			softwareResult = modularSub(a, b);
 			break;
@@ -103,7 +103,7 @@ public class RNSModule {
 			break;
 		case ASUB_VALUE:
 			add_in0 = acc;
-			add_in1 = new BigInteger("1").subtract(k);
+			add_in1 = BigInteger.ONE.subtract(k);
 			add_in2 = b.not().and(mask_nMinus1Downto0);
 			softwareResult = modularSum(modularSub(a, b), acc);
 			break;
@@ -116,21 +116,21 @@ public class RNSModule {
 			break;
 		case SADD_VALUE:
 			add_in0 = acc;
-		    add_in1 = new BigInteger("2").multiply(new BigInteger("1").subtract(k));
+		    add_in1 = BigInteger.TWO.multiply(BigInteger.ONE.subtract(k));
 			add_in2 = b.not().and(mask_nMinus1Downto0);
 		    add_in3 = a.not().and(mask_nMinus1Downto0);
 			softwareResult = modularSub( acc, modularSum(a, b));
 			break;
 		case SSUB_VALUE:
 			add_in0 = acc;
-			add_in1 = new BigInteger("1").subtract(k);
+			add_in1 = BigInteger.ONE.subtract(k);
 		    add_in3 = a.not().and(mask_nMinus1Downto0);
 
 			softwareResult = modularSub( acc, modularSub(a, b));
 			break;
 		case SMUL_VALUE:
 			add_in0 = acc;
-		    add_in1 = new BigInteger("3").multiply(new BigInteger("1").subtract(k));
+		    add_in1 = new BigInteger("3").multiply(BigInteger.ONE.subtract(k));
 		    add_in2 = bin_product.not().and(mask_nMinus1Downto0);
 		    add_in3 = partial0.not().and(mask_nMinus1Downto0);
 		    add_in4 = partial1.not().and(mask_nMinus1Downto0);
@@ -171,12 +171,12 @@ public class RNSModule {
 	 * which masks to 9.
 	 */
 	private BigInteger modularSum(BigInteger a, BigInteger b){
-		BigInteger r = new BigInteger("0");
-		BigInteger rPrime = new BigInteger("0");
-		BigInteger mask = new BigInteger("0");
+		BigInteger r;
+		BigInteger rPrime;
+		BigInteger mask = BigInteger.ZERO;
 
-		BigInteger twoPowerK = new BigInteger("0");
-		BigInteger c = new BigInteger("0");
+		BigInteger twoPowerK = BigInteger.ZERO;
+		BigInteger c;
 		
 		twoPowerK = twoPowerK.setBit(mod.bitLength());
 		c = twoPowerK.subtract(this.mod);
@@ -196,12 +196,12 @@ public class RNSModule {
 	}
 	
 	private BigInteger modularSub(BigInteger a, BigInteger b){
-		BigInteger r = new BigInteger("0");
-		BigInteger rPrime = new BigInteger("0");
-		BigInteger mask = new BigInteger("0");
+		BigInteger r;
+		BigInteger rPrime;
+		BigInteger mask = BigInteger.ZERO;
 
-		BigInteger twoPowerK = new BigInteger("0");
-		BigInteger c = new BigInteger("0");
+		BigInteger twoPowerK = BigInteger.ZERO;
+		BigInteger c;
 		
 		twoPowerK = twoPowerK.setBit(mod.bitLength());
 		c = twoPowerK.subtract(this.mod);
@@ -228,13 +228,13 @@ public class RNSModule {
 	//modular mult implementation
 	
 	private BigInteger modularMult(BigInteger a, BigInteger b){
-		BigInteger r = new BigInteger("0");
-		BigInteger rPrime = new BigInteger("0");
-		BigInteger mask = new BigInteger("0");
+		BigInteger r;
+		BigInteger rPrime;
+		BigInteger mask = BigInteger.ZERO;
 
-		BigInteger twoPowerK = new BigInteger("0");
-		BigInteger c = new BigInteger("0");
-		BigInteger aux = new BigInteger("0");
+		BigInteger twoPowerK = BigInteger.ZERO;
+		BigInteger c;
+		BigInteger aux;
 		
 		twoPowerK = twoPowerK.setBit(mod.bitLength());
 		c = twoPowerK.subtract(this.mod);

@@ -64,7 +64,6 @@ public class RSA implements Runnable{
 		Random generator = new SecureRandom();
 		BigInteger p = BigInteger.probablePrime(bits/2, generator);
 		BigInteger q = BigInteger.probablePrime(bits/2, generator);
-		BigInteger one = new BigInteger("1");
 		BigInteger[] result = new BigInteger[3];
 
 		while(!p.isProbablePrime(8) || p.bitLength() != bits/2){
@@ -77,7 +76,7 @@ public class RSA implements Runnable{
 			q = new BigInteger(bits/2,generator);
 		}
 		
-		BigInteger phi = (p.subtract(one)).multiply(q.subtract(one));
+		BigInteger phi = (p.subtract(BigInteger.ONE)).multiply(q.subtract(BigInteger.ONE));
 		BigInteger pub = new BigInteger("65537");
 		BigInteger modulus = p.multiply(q);
 		// Throws ArithmeticException, without retrying, when 65537 divides p-1 or q-1.

@@ -161,12 +161,12 @@ public class Rns {
 	 * 22, and 22 mod 15 = 7.
 	 */
 	public static BigInteger RNStoIntB1(String name) {
-		BigInteger M1=new BigInteger("1");
+		BigInteger M1=BigInteger.ONE;
 		BigInteger Mi1[] = new BigInteger[h1];
 		BigInteger Mi1ToMinus1[] = new BigInteger[h1];
 		BigInteger Ei[] = new BigInteger[h1];
 		BigInteger aux[] = new BigInteger[h1];
-		BigInteger value=new BigInteger("0");
+		BigInteger value=BigInteger.ZERO;
 		int i;
 		// product of the base 1 moduli
 		for (i=0;i<h1;i++) {
@@ -193,12 +193,12 @@ public class Rns {
 	 * == h1, as computeModuli sets it.
 	 */
 	public static BigInteger RNStoIntB2(String name) {
-		BigInteger M2=new BigInteger("1");
+		BigInteger M2=BigInteger.ONE;
 		BigInteger Mi2[] = new BigInteger[h2];
 		BigInteger Mi2ToMinus1[] = new BigInteger[h2];
 		BigInteger Ei[] = new BigInteger[h1];
 		BigInteger aux[] = new BigInteger[h1];
-		BigInteger value=new BigInteger("0");
+		BigInteger value=BigInteger.ZERO;
 		int i;
 		for (i=0 ; i <h2 ; i++) {
 			M2=M2.multiply(base2mod[i]);
@@ -291,12 +291,10 @@ public class Rns {
 	 */
 	public static void computeModuli(BigInteger N) {
 		BigInteger[] m = new BigInteger[2*Main.MODULI_NO];
-		BigInteger one=new BigInteger("1");
-		BigInteger two=new BigInteger("2");
 		BigInteger current_moduli;
 		int i = 0;
-		BigInteger M1 = one;
-		BigInteger M2 = one;
+		BigInteger M1 = BigInteger.ONE;
+		BigInteger M2 = BigInteger.ONE;
 		int j;
 		n = Main.BITS_PER_MOD;
 		h1 = Main.MODULI_NO;
@@ -309,14 +307,14 @@ public class Rns {
 		boolean passes_all_tests = true;
 		// Candidates are the odd numbers downward from 2^n - 1. Each is kept only if coprime to
 		// every modulus already chosen.
-		current_moduli = two.pow(n);
+		current_moduli = BigInteger.TWO.pow(n);
 		System.out.println(current_moduli);
-		current_moduli=current_moduli.subtract(one);
+		current_moduli=current_moduli.subtract(BigInteger.ONE);
 		for (i = 0; i < 2*h1; i++) { // m[2*i] = base 2, m[2*i+1] = base 1
 			do {
 				passes_all_tests = true;
 				for (j=0;j<i;j++) { // check gcd-coprime against existing moduli
-					if (current_moduli.gcd(m[j]).compareTo(one)!=0) {
+					if (current_moduli.gcd(m[j]).compareTo(BigInteger.ONE)!=0) {
 						passes_all_tests = false;
 						break; //move onto the next integer
 					}
@@ -325,16 +323,16 @@ public class Rns {
 					m[i] = current_moduli;
 					// After a modulus is taken, the next candidate c is tested. With n=8, the run
 					// halts once 255 - c needs more than 4 bits, i.e. c <= 239.
-					current_moduli=current_moduli.subtract(two);
+					current_moduli=current_moduli.subtract(BigInteger.TWO);
 					// constraint check: width of k must not exceed n/2 (integer division)
-					if (two.pow(n).subtract(one).subtract(current_moduli).bitLength()>n/2) {
+					if (BigInteger.TWO.pow(n).subtract(BigInteger.ONE).subtract(current_moduli).bitLength()>n/2) {
 						System.out.println("Constraint not met, aborting: width of k <= n/2");
 						System.exit(-1);
 					}
 					break; //move onto the next integer
 				}
 				else {
-					current_moduli=current_moduli.subtract(two);
+					current_moduli=current_moduli.subtract(BigInteger.TWO);
 				}
 			} while (true);
 		}
@@ -345,17 +343,17 @@ public class Rns {
 			HW.setChannel(m[2*k+1],k,1);
 			base2mod[k] = m[2*k];
 			HW.setChannel(m[2*k],k,2);
-			System.out.println(base1mod[k] + "(k=" + two.pow(n).subtract(base1mod[k]) + ",w_ki="
-					+ two.pow(n).subtract(base1mod[k]).bitLength() + ")   "
-					+ base2mod[k] + "(k=" + two.pow(n).subtract(base2mod[k]) + ",w_ki="
-					+ two.pow(n).subtract(base2mod[k]).bitLength() + ")");
+			System.out.println(base1mod[k] + "(k=" + BigInteger.TWO.pow(n).subtract(base1mod[k]) + ",w_ki="
+					+ BigInteger.TWO.pow(n).subtract(base1mod[k]).bitLength() + ")   "
+					+ base2mod[k] + "(k=" + BigInteger.TWO.pow(n).subtract(base2mod[k]) + ",w_ki="
+					+ BigInteger.TWO.pow(n).subtract(base2mod[k]).bitLength() + ")");
 			M1 = M1.multiply(base1mod[k]);
 			M2 = M2.multiply(base2mod[k]);
 		}
 		System.out.println(M1 + "   " + M2);
 		// For N = 2^KEY_SIZE - 1 the coprimality checks are skipped. On failure everything,
 		// including HW, is rebuilt with one more modulus per base.
-		if (N.compareTo(new BigInteger("2").pow(Main.KEY_SIZE).subtract(BigInteger.ONE))==0) {
+		if (N.compareTo(BigInteger.TWO.pow(Main.KEY_SIZE).subtract(BigInteger.ONE))==0) {
 			if (M1.compareTo(modulo.multiply(new BigInteger("4"))) <= 0 || M1.compareTo(M2)>0 ) {
 				System.out.println("Condition not verified: M1 > 4N or M1 < M2. Increasing number of moduli and retrying...");
 				Main.MODULI_NO++;
@@ -373,11 +371,11 @@ public class Rns {
 
 	public static void verifyConstraints() {
 		// checks that this moduli set can actually be used
-		BigInteger M1=new BigInteger("1");
+		BigInteger M1=BigInteger.ONE;
 		for (int i=0;i<h1;i++) {
 			M1=M1.multiply(base1mod[i]);
 		}
-		BigInteger M2=new BigInteger("1");
+		BigInteger M2=BigInteger.ONE;
 		for (int i=0;i<h2;i++) {
 			M2=M2.multiply(base2mod[i]);
 		}
@@ -409,21 +407,21 @@ public class Rns {
 			// Register k holds 2^(n*(k-1)) mod m_j for k = 1 to ceil(KEY_SIZE/n), which covers
 			// every chunk of a KEY_SIZE-bit value.
 			for(k=1;k<=Math.ceil((float)Main.KEY_SIZE/n);k++) {
-				Hardware.HWbase1mod[j].addRegister("2^(n*j-1)"+k,new BigInteger("2").pow(n*(k-1)).mod(base1mod[j]));
+				Hardware.HWbase1mod[j].addRegister("2^(n*j-1)"+k,BigInteger.TWO.pow(n*(k-1)).mod(base1mod[j]));
 			}
 			// OUTBUS register
 			Hardware.HWbase1mod[j].addRegister("OUTBUS",BigInteger.ZERO);
 		}
 		for (j=0;j<h2;j++) {
 			for(k=1;k<=Math.ceil((float)Main.KEY_SIZE/n);k++) {
-				Hardware.HWbase2mod[j].addRegister("2^(n*j-1)"+k,new BigInteger("2").pow(n*(k-1)).mod(base2mod[j]));
+				Hardware.HWbase2mod[j].addRegister("2^(n*j-1)"+k,BigInteger.TWO.pow(n*(k-1)).mod(base2mod[j]));
 			}
 			// OUTBUS register
 			Hardware.HWbase2mod[j].addRegister("OUTBUS",BigInteger.ZERO);
 		}
 		//////// RNStoINT constants
-		M1=new BigInteger("1");
-		M2=new BigInteger("1");
+		M1=BigInteger.ONE;
+		M2=BigInteger.ONE;
 		for (i=0;i<h1;i++) {
 			M1=M1.multiply(base1mod[i]);
 			M2=M2.multiply(base2mod[i]);
@@ -469,7 +467,7 @@ public class Rns {
 			for (j=0;j<h1;j++) {
 				// Word j of M_i, BITS_PER_MOD bits wide. With 8-bit words, 0x1234 gives Wi0 = 0x34
 				// and Wi1 = 0x12.
-				Hardware.HWbase1mod[i].addRegister("Wij"+j, (mTimesM[i].shiftRight(Main.BITS_PER_MOD*j)).and(new BigInteger("2").pow(Main.BITS_PER_MOD).subtract(BigInteger.ONE)));
+				Hardware.HWbase1mod[i].addRegister("Wij"+j, (mTimesM[i].shiftRight(Main.BITS_PER_MOD*j)).and(BigInteger.TWO.pow(Main.BITS_PER_MOD).subtract(BigInteger.ONE)));
 			}
 		}
 		//////// MRS base extension constants
@@ -551,11 +549,11 @@ public class Rns {
 			System.out.println("Main.createFiles() must be called before generating constants. Aborting...");
 			System.exit(-1);
 		}
-		BigInteger M1=new BigInteger("1");
+		BigInteger M1=BigInteger.ONE;
 		for (int i=0;i<h1;i++) {
 			M1=M1.multiply(base1mod[i]);
 		}
-		BigInteger M2=new BigInteger("1");
+		BigInteger M2=BigInteger.ONE;
 		for (int i=0;i<h2;i++) {
 			M2=M2.multiply(base2mod[i]);
 		}
