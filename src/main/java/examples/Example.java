@@ -151,18 +151,15 @@ public class Example {
 		
 		
 
-		Rns C = new Rns("C");
-		Rns A_MD = new Rns("A_MD");//MD representation of RNS A
-		Rns B_MD = new Rns("B_MD");//MD representation 
 		Rns C_MD = new Rns("C_MD");//Ouput value in MD representation
 
 		// Both operands must be in the MD representation before modularMult; the result is
 		// converted back with fromMD.
-		A_MD = A.toMD();//A->MD
-		B_MD = B.toMD();//B->MD
+		Rns A_MD = A.toMD();//A->MD
+		Rns B_MD = B.toMD();//B->MD
 
 		A_MD.modularMult(B_MD, C_MD);//Make the modular multipication
-		C = C_MD.fromMD();//C=C_MD*1 This is the the Montgomery method to convert from MD base 
+		Rns C = C_MD.fromMD();//C=C_MD*1 This is the the Montgomery method to convert from MD base 
 
 		BigInteger C_bin =C.toIntMRC();//Converts with MRC method just for testing purposes
 		Main.closeFiles();//call to closeFiles()

@@ -54,7 +54,7 @@ public class MainWindow {
 	private static JTextField textField_3;
 	private JTextField textField_4;
 	private final Action action = new SwingAction();
-	JRadioButton rdbtnRandom = new JRadioButton("Random");
+	JRadioButton rdbtnRandom;
 	private JTextField textField_5;
 	private JButton btnNewButton;
 	private JButton btnNext;

@@ -34,7 +34,6 @@ public class RSA implements Runnable{
 		Main.moduliFile.println("RSA MSG: " + MSG);
 		Rns M_value1, result_rns;
 		M_value1 = new Rns("x1");
-		result_rns = new Rns("result_rns");
 		
 		MainWindow.windowBase.setPriting(true);
 		Rns value1 = new Rns(MSG.toString(), "x1");

@@ -262,9 +262,8 @@ public class Rns {
 	}
 
 	public Rns exp(BigInteger exp) {
-		Rns x1 = new Rns ("x1");
+		Rns x1 = this;
 		Rns x2 = new Rns ("x2");
-		x1 = this;
 		modularMult(this, x2);
 		// Montgomery ladder with the invariant x2 = x1*this. x1 starts as this, so the caller's
 		// register receives the result. For exponent 1 the loop does not run.
