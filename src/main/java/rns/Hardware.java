@@ -32,16 +32,16 @@ public class Hardware {
 		currentRegisterNum=4; 	// R0, R1, R2 and R3 are reserved for internal use
 		registerNames = new Hashtable<String, Integer>();
 		opcodes = new Hashtable<Integer, String>(10);
-		opcodes.put(0,"add_a");
-		opcodes.put(1,"sub_a");
-		opcodes.put(2,"mul_a");
-		opcodes.put(8,"aadd_a");
-		opcodes.put(9,"asub_a");
-		opcodes.put(10,"amul_a");
-		opcodes.put(12,"sadd_a");
-		opcodes.put(13,"ssub_a");
-		opcodes.put(14,"smul_a");
-		opcodes.put(15,"sync");
+		opcodes.put(RNSModule.ADD_VALUE,"add_a");
+		opcodes.put(RNSModule.SUB_VALUE,"sub_a");
+		opcodes.put(RNSModule.MUL_VALUE,"mul_a");
+		opcodes.put(RNSModule.AADD_VALUE,"aadd_a");
+		opcodes.put(RNSModule.ASUB_VALUE,"asub_a");
+		opcodes.put(RNSModule.AMUL_VALUE,"amul_a");
+		opcodes.put(RNSModule.SADD_VALUE,"sadd_a");
+		opcodes.put(RNSModule.SSUB_VALUE,"ssub_a");
+		opcodes.put(RNSModule.SMUL_VALUE,"smul_a");
+		opcodes.put(RNSModule.SYNC_VALUE,"sync");
 	}
 	
 	void setChannel(BigInteger m,int i,int base){
@@ -83,18 +83,18 @@ public class Hardware {
 		Here, Rdummy is used to store reverse partial results. **/ 
 		
 		if(src==1 && dst==2){
-			instructionNoPrint("100",2, "variable3", srcReg,"12mrsBE0"); 		//variable3= X0
+			instructionNoPrint("100",RNSModule.MUL_VALUE, "variable3", srcReg,"12mrsBE0"); 		//variable3= X0
 			HWbase1mod[0].writeOutRegister("variable3");
-			instructionNoPrint("011",2, "variable3", "OUTBUS","12mrsBE1"); 	//variable3= X0 - X1
-			instructionNoPrint("100",10, "variable3", "OUTBUS","12mrsBE1"); 	//variable3= (x0-x1) * (m0 -1 mod m1) mod m1 on each channel
+			instructionNoPrint("011",RNSModule.MUL_VALUE, "variable3", "OUTBUS","12mrsBE1"); 	//variable3= X0 - X1
+			instructionNoPrint("100",RNSModule.AMUL_VALUE, "variable3", "OUTBUS","12mrsBE1"); 	//variable3= (x0-x1) * (m0 -1 mod m1) mod m1 on each channel
 			HWbase1mod[1].writeOutRegister("variable3"); 
 			
 			for(int j=2;j<Rns.h2;j++){
-				instructionNoPrint("111",10, "variable3", "OUTBUS","12mrsBE"+j);	//variable3= (variable3 - Xj) * (m0 -1 mod mj) mod mj on each channel
+				instructionNoPrint("111",RNSModule.AMUL_VALUE, "variable3", "OUTBUS","12mrsBE"+j);	//variable3= (variable3 - Xj) * (m0 -1 mod mj) mod mj on each channel
 				HWbase1mod[j].writeOutRegister("variable3"); 
 			}
 			
-			instructionNoPrint("011",10, dstReg,"OUTBUS","12mrsBE"+Rns.h1); 	//X^= variable3 + xi*m0 on each channel
+			instructionNoPrint("011",RNSModule.AMUL_VALUE, dstReg,"OUTBUS","12mrsBE"+Rns.h1); 	//X^= variable3 + xi*m0 on each channel
 			
 			// Base field "01" selects base 1 and "10" base 2, the same order that instruction
 			// prints.
@@ -106,18 +106,18 @@ public class Hardware {
 			
 
 		}else{
-			instructionNoPrint("010",2, "variable3", srcReg,"21mrsBE0"); 		//variable3= X0
+			instructionNoPrint("010",RNSModule.MUL_VALUE, "variable3", srcReg,"21mrsBE0"); 		//variable3= X0
 			HWbase2mod[0].writeOutRegister("variable3");
-			instructionNoPrint("101",2, "variable3", "OUTBUS","21mrsBE1"); 	//variable3= X0 - X1
-			instructionNoPrint("010",10, "variable3", "OUTBUS","21mrsBE1"); 	//variable3= (x0-x1) * (m0 -1 mod m1) mod m1 on each channel
+			instructionNoPrint("101",RNSModule.MUL_VALUE, "variable3", "OUTBUS","21mrsBE1"); 	//variable3= X0 - X1
+			instructionNoPrint("010",RNSModule.AMUL_VALUE, "variable3", "OUTBUS","21mrsBE1"); 	//variable3= (x0-x1) * (m0 -1 mod m1) mod m1 on each channel
 			HWbase2mod[1].writeOutRegister("variable3"); 
 			
 			for(int j=2;j<Rns.h2;j++){
-				instructionNoPrint("111",10, "variable3", "OUTBUS","21mrsBE"+j);	//variable3= (variable3 - Xj) * (m0 -1 mod mj) mod mj on each channel
+				instructionNoPrint("111",RNSModule.AMUL_VALUE, "variable3", "OUTBUS","21mrsBE"+j);	//variable3= (variable3 - Xj) * (m0 -1 mod mj) mod mj on each channel
 				HWbase2mod[j].writeOutRegister("variable3"); 
 			}
 			
-			instructionNoPrint("101",10, dstReg,"OUTBUS","21mrsBE"+Rns.h1); 	//X^= variable3 + xi*m0 on each channel
+			instructionNoPrint("101",RNSModule.AMUL_VALUE, dstReg,"OUTBUS","21mrsBE"+Rns.h1); 	//X^= variable3 + xi*m0 on each channel
 			
 			Main.assemblyFile.println("-- 10 "+"RNS-to-MRC_p dummy "+srcReg+" "+"-----");
 			printHexInstruction("10","0110","1","dummy",srcReg,null,Main.codeFile);

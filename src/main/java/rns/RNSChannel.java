@@ -42,7 +42,7 @@ public class RNSChannel {
 	 */
 	void writeOutRegister(String value){
 		Hardware.outRegister = R(value);
-		printInstruction(0,"OUTBUS",value, "zero");
+		printInstruction(RNSModule.ADD_VALUE,"OUTBUS",value, "zero");
 		return;
 	}
 	
@@ -63,31 +63,31 @@ public class RNSChannel {
 		StringBuilder instructionString = new StringBuilder();
 		// Opcodes without a case, such as 15, print only the three names.
 		switch(opcode){
-		case 0: //ADD value
+		case RNSModule.ADD_VALUE:
 			instructionString.append("ADD\n");
 			break;
-		case 1://SUB value
+		case RNSModule.SUB_VALUE:
 			instructionString.append("SUB\n");
 			break;
-		case 2://MUL value
+		case RNSModule.MUL_VALUE:
 			instructionString.append("MUL\n");
 			break;
-		case 8://accumulating ADD value
+		case RNSModule.AADD_VALUE:
 			instructionString.append("AADD\n");
 			break;
-		case 9://accumulating SUB value
+		case RNSModule.ASUB_VALUE:
 			instructionString.append("ASUB\n");
 			break;
-		case 10://accumulating MUL value
+		case RNSModule.AMUL_VALUE:
 			instructionString.append("AMUL\n");
 			break;
-		case 12://subtracting ADD value
+		case RNSModule.SADD_VALUE:
 			instructionString.append("SADD\n");
 			break;
-		case 13://subtracting SUB value
+		case RNSModule.SSUB_VALUE:
 			instructionString.append("SSUB\n");
 			break;
-		case 14://subtracting MUL value
+		case RNSModule.SMUL_VALUE:
 			instructionString.append("SMUL\n");
 			break;
 		}

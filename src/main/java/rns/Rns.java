@@ -63,9 +63,9 @@ public class Rns {
 			// 2 and 1. Those registers exist only up to ceil(KEY_SIZE/n), so wider values have no
 			// register for their top chunks.
 			if (j==1) {
-				HW.instructionNoPrint(allBases,2,name,"OUTBUS","2^(n*j-1)"+j);
+				HW.instructionNoPrint(allBases,RNSModule.MUL_VALUE,name,"OUTBUS","2^(n*j-1)"+j);
 			} else {
-				HW.instructionNoPrint(allBases,10,name,"OUTBUS","2^(n*j-1)"+j);
+				HW.instructionNoPrint(allBases,RNSModule.AMUL_VALUE,name,"OUTBUS","2^(n*j-1)"+j);
 			}
 			aux2=aux2.shiftRight(n);
 		}
@@ -79,44 +79,44 @@ public class Rns {
 	 * Performs a modular addition in hardware RNS, then writes a new line in the assembly file.
 	 */
 	public void add(Rns b, Rns destination) {
-		HW.instruction(allBases,0,destination.name, this.name, b.name);
+		HW.instruction(allBases,RNSModule.ADD_VALUE,destination.name, this.name, b.name);
 	}
 
 	public void aadd(Rns b, Rns destination) {
-		HW.instruction(allBases,8,destination.name, this.name, b.name);
+		HW.instruction(allBases,RNSModule.AADD_VALUE,destination.name, this.name, b.name);
 	}
 	
 	public void sadd(Rns b, Rns destination) {
-		HW.instruction(allBases,12,destination.name, this.name, b.name);
+		HW.instruction(allBases,RNSModule.SADD_VALUE,destination.name, this.name, b.name);
 	}
 	/**
 	 * Performs a modular subtraction in hardware RNS, then writes a new line in the assembly file.
 	 */
 	public void sub(Rns b, Rns destination) {
-		HW.instruction(allBases,1,destination.name, this.name, b.name);
+		HW.instruction(allBases,RNSModule.SUB_VALUE,destination.name, this.name, b.name);
 	}
 	
 	public void asub(Rns b, Rns destination) {
-		HW.instruction(allBases,9,destination.name, this.name, b.name);
+		HW.instruction(allBases,RNSModule.ASUB_VALUE,destination.name, this.name, b.name);
 	}
 	
 	public void ssub(Rns b, Rns destination) {
-		HW.instruction(allBases,13,destination.name, this.name, b.name);
+		HW.instruction(allBases,RNSModule.SSUB_VALUE,destination.name, this.name, b.name);
 	}
 	
 	/**
 	 * Performs a modular multiplication in hardware RNS, then writes a new line in the assembly file.
 	 */
 	public void mult(Rns b, Rns destination) {
-		HW.instruction(allBases,2,destination.name, this.name,b.name);
+		HW.instruction(allBases,RNSModule.MUL_VALUE,destination.name, this.name,b.name);
 	}
 
 	public void amult(Rns b, Rns destination) {
-		HW.instruction(allBases,10,destination.name, this.name,b.name);
+		HW.instruction(allBases,RNSModule.AMUL_VALUE,destination.name, this.name,b.name);
 	}
 	
 	public void smult(Rns b, Rns destination) {
-		HW.instruction(allBases,14,destination.name, this.name,b.name);
+		HW.instruction(allBases,RNSModule.SMUL_VALUE,destination.name, this.name,b.name);
 	}
 	/**
 	 * Reduces this value modulo N through a modular multiplication by MmodN.
@@ -130,16 +130,16 @@ public class Rns {
 	public void MontSpecialReduction(Rns destination) {
 		// This is modularMult without the first product: it yields this*M1^-1 mod N, which removes
 		// one Montgomery factor.
-		HW.instruction(allBases,2,"variable1", this.name,"MMC2");
+		HW.instruction(allBases,RNSModule.MUL_VALUE,"variable1", this.name,"MMC2");
 		HW.baseExtensionMRS(1,2,"variable1","variable3");
-		HW.instruction(secondBase,2,"variable3", "variable3","MMC4");
-		HW.instruction(secondBase,0,destination.name, "variable3","variable1");
+		HW.instruction(secondBase,RNSModule.MUL_VALUE,"variable3", "variable3","MMC4");
+		HW.instruction(secondBase,RNSModule.ADD_VALUE,destination.name, "variable3","variable1");
 		HW.baseExtensionMRS(2,1,destination.name,destination.name);
 	}
 	
 	public static void sync() {
 		// Opcode 15 runs on no base.
-		HW.instruction(noBase,15, null, null, null);
+		HW.instruction(noBase,RNSModule.SYNC_VALUE, null, null, null);
 	}
 	
 	public void modularMult(Rns B, Rns destination) {
@@ -148,11 +148,11 @@ public class Rns {
 		// multiplied by N*M1^-1 (MMC4). Adding the base 2 variable1 gives (a*b+q*N)/M1, which is
 		// then extended back to base 1. variable1 and variable3 are scratch registers, and both
 		// inputs are read before destination is written, so destination may be this or B.
-		HW.instruction(allBases,2,"variable1", this.name,B.name);
-		HW.instruction(allBases,2,"variable1", "variable1","MMC2");
+		HW.instruction(allBases,RNSModule.MUL_VALUE,"variable1", this.name,B.name);
+		HW.instruction(allBases,RNSModule.MUL_VALUE,"variable1", "variable1","MMC2");
 		HW.baseExtensionMRS(1,2,"variable1","variable3");
-		HW.instruction(secondBase,2,"variable3", "variable3","MMC4");
-		HW.instruction(secondBase,0,destination.name, "variable3","variable1");
+		HW.instruction(secondBase,RNSModule.MUL_VALUE,"variable3", "variable3","MMC4");
+		HW.instruction(secondBase,RNSModule.ADD_VALUE,destination.name, "variable3","variable1");
 		HW.baseExtensionMRS(2,1,destination.name,destination.name);
 	}
 	
@@ -239,9 +239,9 @@ public class Rns {
 		// with opcode 10 for later j. Each digit is then pushed to OUTBUS for the next channel.
 		for (j=0;j<h1;j++) {
 			if(j==0) {
-				HW.instructionNoPrint(firstBase, 2, "variable1", this.name, "newMRCC" + j);
+				HW.instructionNoPrint(firstBase, RNSModule.MUL_VALUE, "variable1", this.name, "newMRCC" + j);
 			} else {
-				HW.instructionNoPrint(firstBase, 10, "variable1", "OUTBUS", "newMRCC" + j);
+				HW.instructionNoPrint(firstBase, RNSModule.AMUL_VALUE, "variable1", "OUTBUS", "newMRCC" + j);
 			}
 			Hardware.HWbase1mod[j].writeOutRegister("variable1");
 		}
@@ -251,7 +251,7 @@ public class Rns {
 			// Word i of the binary result is the sum, over channels, of the digits times word i of
 			// M_j = m_0*...*m_(j-1). Carries between words are absorbed by the shifted BigInteger
 			// addition.
-			HW.instructionNoPrint(firstBase, 2, "variable2", "variable1", "Wij"+i);
+			HW.instructionNoPrint(firstBase, RNSModule.MUL_VALUE, "variable2", "variable1", "Wij"+i);
 			for (j=0;j<h1;j++) {
 				aux=aux.add(Hardware.HWbase1mod[j].hardwareBlock.bin_product);
 			}
