@@ -11,15 +11,15 @@ public class RNSChannel {
 	 * Hashtable refuses null values, so storing one throws NullPointerException.
 	 */
 	public Hashtable<String, BigInteger> registerBank;
-	private int moduli;
+	private int index;
 	
 	
 	/** constructor   */
 	
-	public RNSChannel(BigInteger mod, int moduli, int base){
+	public RNSChannel(BigInteger mod, int index, int base){
 		this.hardwareBlock = new RNSModule( mod, base);
 		this.registerBank = new Hashtable<String, BigInteger>();
-		this.moduli = moduli;
+		this.index = index;
 	}
 	
 	
@@ -93,7 +93,7 @@ public class RNSChannel {
 		}
 		instructionString.append(D+"\n"+A+"\n"+B);
 		if(MainWindow.windowBase!=null)
-			MainWindow.windowBase.print(instructionString.toString(), this.moduli, this.hardwareBlock.base);
+			MainWindow.windowBase.print(instructionString.toString(), this.index, this.hardwareBlock.base);
 
 	}
 

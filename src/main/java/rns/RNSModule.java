@@ -40,7 +40,7 @@ public class RNSModule {
 	BigInteger execute(int opcode, BigInteger a, BigInteger b){
 		BigInteger result;
 		BigInteger softwareResult = BigInteger.ZERO;
-		BigInteger twoPowerK = BigInteger.ZERO;
+		BigInteger twoPowerN = BigInteger.ZERO;
 	
 		BigInteger add_in0 = BigInteger.ZERO;//for accumulator instructions
 		BigInteger add_in1 = BigInteger.ZERO;//correction term for complemented operands
@@ -58,8 +58,8 @@ public class RNSModule {
 		// Moduli have the form 2^n - k, so 2^n is congruent to k modulo mod, and a product's high
 		// part can be folded in as k times its value. For example, mod 65521 has 16 bits and k =
 		// 15.
-		twoPowerK = twoPowerK.setBit(mod.bitLength());
-		BigInteger k = twoPowerK.subtract(this.mod);
+		twoPowerN = twoPowerN.setBit(mod.bitLength());
+		BigInteger k = twoPowerN.subtract(this.mod);
 	
 		bin_product = a.multiply(b);
 
@@ -175,11 +175,11 @@ public class RNSModule {
 		BigInteger rPrime;
 		BigInteger mask = BigInteger.ZERO;
 
-		BigInteger twoPowerK = BigInteger.ZERO;
+		BigInteger twoPowerN = BigInteger.ZERO;
 		BigInteger c;
 		
-		twoPowerK = twoPowerK.setBit(mod.bitLength());
-		c = twoPowerK.subtract(this.mod);
+		twoPowerN = twoPowerN.setBit(mod.bitLength());
+		c = twoPowerN.subtract(this.mod);
 		
 		r = a.add(b);
 		rPrime = r.add(c);
@@ -200,11 +200,11 @@ public class RNSModule {
 		BigInteger rPrime;
 		BigInteger mask = BigInteger.ZERO;
 
-		BigInteger twoPowerK = BigInteger.ZERO;
+		BigInteger twoPowerN = BigInteger.ZERO;
 		BigInteger c;
 		
-		twoPowerK = twoPowerK.setBit(mod.bitLength());
-		c = twoPowerK.subtract(this.mod);
+		twoPowerN = twoPowerN.setBit(mod.bitLength());
+		c = twoPowerN.subtract(this.mod);
 		
 		// A negative difference has c subtracted. Because and() works on the two's complement,
 		// masking then adds 2^n and gives a - b + mod. For example, 3 - 5 on 65521 gives 65519.
@@ -232,12 +232,12 @@ public class RNSModule {
 		BigInteger rPrime;
 		BigInteger mask = BigInteger.ZERO;
 
-		BigInteger twoPowerK = BigInteger.ZERO;
+		BigInteger twoPowerN = BigInteger.ZERO;
 		BigInteger c;
 		BigInteger aux;
 		
-		twoPowerK = twoPowerK.setBit(mod.bitLength());
-		c = twoPowerK.subtract(this.mod);
+		twoPowerN = twoPowerN.setBit(mod.bitLength());
+		c = twoPowerN.subtract(this.mod);
 		
 		for( int i = 0; i < mod.bitLength(); i++){
 			mask = mask.setBit(i);
